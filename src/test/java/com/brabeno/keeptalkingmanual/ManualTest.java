@@ -48,7 +48,7 @@ import java.util.List;
 public class ManualTest {
 
 	/** Holds the PDF viewer's decoding until a test runs it. */
-	private static final PausedExecutorService decoding = new PausedExecutorService();
+	static final PausedExecutorService decoding = new PausedExecutorService();
 	private ActivityController<ManualActivity> controller;
 	private ManualActivity manual;
 
