@@ -118,7 +118,7 @@ public class ManualTest {
 		return ((Toolbar) manual.findViewById(R.id.toolbar)).getMenu().getItem(0);
 	}
 
-	private void swipeRight(android.view.View view) {
+	static void swipeRight(android.view.View view) {
 		long t = SystemClock.uptimeMillis();
 		float y = view.getHeight() - 10;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -128,8 +128,8 @@ public class ManualTest {
 	}
 
 	/** Under Robolectric nothing draws, so the drawer's slide is stepped here. */
-	private boolean drawerOpen() {
-		DrawerLayout drawer = manual.findViewById(R.id.drawer_layout);
+	static boolean drawerOpen(ManualActivity activity) {
+		DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
 		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			drawer.computeScroll();
@@ -210,7 +210,7 @@ public class ManualTest {
 
 		// On a list, Back opens the drawer and a second Back closes the activity.
 		manual.onBackPressed();
-		assertTrue(drawerOpen());
+		assertTrue(drawerOpen(manual));
 		assertEquals(R.id.nav_appendix, destination());
 		manual.onBackPressed();
 		assertTrue(manual.isFinishing());
@@ -219,7 +219,7 @@ public class ManualTest {
 	@Test
 	public void rightSwipeOnAListOpensTheDrawer() {
 		swipeRight(manual.findViewById(R.id.recycler));
-		assertTrue(drawerOpen());
+		assertTrue(drawerOpen(manual));
 	}
 
 	@Test

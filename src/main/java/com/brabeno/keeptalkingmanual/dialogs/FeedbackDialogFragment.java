@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,9 +61,9 @@ public class FeedbackDialogFragment extends DialogFragment {
         // Use the Builder class for convenient dialog construction
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_feedback, null, false);
 
-        // Builds retrofit interface
+        // Builds retrofit interface. The base URL is a setting, so that a run can point it elsewhere.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://docs.google.com/forms/d/e/")
+                .baseUrl(PreferenceManager.getDefaultSharedPreferences(getContext()).getString(getString(R.string.sys_string_feedback_base_url), "https://docs.google.com/forms/d/e/"))
                 .build();
 
         // Retrofit has no converter added, which works because Call<Void> needs no body
