@@ -1,5 +1,6 @@
 package com.brabeno.keeptalkingmanual;
 
+import static com.brabeno.keeptalkingmanual.SupportTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -42,11 +44,6 @@ public class StartTest {
 		return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialogSupport");
 	}
 
-	private static void click(DialogFragment dialog, int button) {
-		((AlertDialog) dialog.getDialog()).getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void firstStartOpensIntroductionAndManualButtonOpensModules() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,10 +69,10 @@ public class StartTest {
 		MainActivity main = start(5, 0);
 		DialogFragment dialog = supportDialog(main);
 		assertFalse(dialog.isCancelable());
-		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		click(dialog.getDialog(), AlertDialog.BUTTON_POSITIVE);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		ManualActivity manual = Robolectric.buildActivity(ManualActivity.class, intent).setup().get();
-		assertEquals(R.id.nav_support, androidx.navigation.Navigation.findNavController(manual, R.id.nav_host_fragment).getCurrentDestination().getId());
+		assertEquals(R.id.nav_support, Navigation.findNavController(manual, R.id.nav_host_fragment).getCurrentDestination().getId());
 	}
 
 	@Test
@@ -88,13 +85,13 @@ public class StartTest {
 
 		// Later restarts the count and the timer.
 		MainActivity main = start(5, 0);
-		click(supportDialog(main), AlertDialog.BUTTON_NEGATIVE);
+		click(supportDialog(main).getDialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(0, prefs.getInt("launchCounter", -1));
 		assertTrue(System.currentTimeMillis() - prefs.getLong("launchTimer", 0) < 60_000L);
 
 		// Never stops every later prompt.
 		main = start(5, 0);
-		click(supportDialog(main), AlertDialog.BUTTON_NEUTRAL);
+		click(supportDialog(main).getDialog(), AlertDialog.BUTTON_NEUTRAL);
 		assertNull(supportDialog(start(50, 0)));
 	}
 

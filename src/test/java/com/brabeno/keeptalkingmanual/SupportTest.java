@@ -61,7 +61,7 @@ public class SupportTest {
 		return fragment == null ? null : fragment.getDialog();
 	}
 
-	private static void click(Dialog dialog, int button) {
+	static void click(Dialog dialog, int button) {
 		if (dialog instanceof AlertDialog) {
 			((AlertDialog) dialog).getButton(button).performClick();
 		} else {
