@@ -295,8 +295,7 @@ public class ManualActivity extends BaseActivity implements
     //reads the json String from the raw resource
     private String readJsonStringFromRaw() {
         String json;
-        try {
-            InputStream is = getResources().openRawResource(R.raw.manual_data);
+        try (InputStream is = getResources().openRawResource(R.raw.manual_data)) {
             // The whole resource is taken to be available() bytes, fetched with a single read. A
             // read of zero bytes yields null.
             int size = is.available();
