@@ -57,9 +57,9 @@ public class IntroductionActivity extends BaseActivity {
 
         viewPager = findViewById(R.id.intro_pager);
 
-        FragmentStateAdapter alphabetAdapter = new ScreenSlideAdapter(this);
+        FragmentStateAdapter screenSlideAdapter = new ScreenSlideAdapter(this);
 
-        viewPager.setAdapter(alphabetAdapter);
+        viewPager.setAdapter(screenSlideAdapter);
 
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override

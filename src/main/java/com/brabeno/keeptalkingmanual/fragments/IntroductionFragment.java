@@ -75,8 +75,8 @@ public class IntroductionFragment extends Fragment {
 		// The last page, index 7, holds the button into the manual. The hosting activity is
 		// finished, so back does not return to the introduction.
 		if (position == 7) {
-			Button personal = layout.findViewById(R.id.main_button_manual);   // StartPage ManualPage Button
-			personal.setOnClickListener(view -> {
+			Button manualButton = layout.findViewById(R.id.main_button_manual);   // StartPage ManualPage Button
+			manualButton.setOnClickListener(view -> {
 				Intent intent = new Intent(getContext(), ManualActivity.class);
 				getActivity().finish();
 				startActivity(intent);
