@@ -87,10 +87,10 @@ public class ManualActivity extends BaseActivity implements
     private void initNavigation(final NavController navController) {
         BottomNavigationView bottomNavigationView = findViewById(R.id.nav_view_bottom);
         // Top-level destinations for the bottom bar. These show no Up arrow.
-        AppBarConfiguration appBarConfiguration1 = new AppBarConfiguration.Builder(
+        AppBarConfiguration bottomBarConfiguration = new AppBarConfiguration.Builder(
                 R.id.nav_modules, R.id.nav_needys, R.id.nav_appendix)
                 .build();
-        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration1);
+        NavigationUI.setupActionBarWithNavController(this, navController, bottomBarConfiguration);
         NavigationUI.setupWithNavController(bottomNavigationView, navController);
 
         drawer = findViewById(R.id.drawer_layout);
@@ -204,14 +204,14 @@ public class ManualActivity extends BaseActivity implements
      * True if the current destination matches any id given. It is false when called with no ids.
      */
     private boolean isFragOpen(int... fragments) {
-        boolean test = false;
+        boolean open = false;
         int currentId = navController.getCurrentDestination().getId();
         for (int id : fragments) {
             if (currentId == id) {
-                test = true;
+                open = true;
             }
         }
-        return test;
+        return open;
     }
 
     @Override
