@@ -19,7 +19,7 @@ public class MainActivity extends BaseActivity {
     /**
      * This is compared in milliseconds with the stored timer. 4,320,000 ms is 72 minutes.
      */
-    private static final long DAYS_UNTIL_PROMPT_IN_MILLIS = 4320000L;
+    private static final long TIME_UNTIL_PROMPT_IN_MILLIS = 4320000L;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
         long date_firstLaunch = prefs.getLong(getString(R.string.sys_string_int_launchTimer), 0);
 
         if (launch_count > LAUNCHES_UNTIL_PROMPT) {
-            if (currentTime >= date_firstLaunch + DAYS_UNTIL_PROMPT_IN_MILLIS) {
+            if (currentTime >= date_firstLaunch + TIME_UNTIL_PROMPT_IN_MILLIS) {
 
                 SupportAppDialogFragment dialog = new SupportAppDialogFragment();
                 dialog.setCancelable(false);
