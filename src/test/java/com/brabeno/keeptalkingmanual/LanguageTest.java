@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 
-/** J8: the language screen. */
+/** The language screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

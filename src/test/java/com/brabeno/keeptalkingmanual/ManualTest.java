@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4 to J7 and J9: the lists, the page view, favourites, the drawer and Back, the whole manual. */
+/** The lists, the page view, favourites, the drawer and Back, the whole manual. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1 to J3: the start screen, the support prompt and the introduction. */
+/** The start screen, the support prompt and the introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J10 to J12: the support screen, feedback, credits and the link dialogs. */
+/** The support screen, feedback, credits and the link dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 
